@@ -33,9 +33,9 @@ import org.json.JSONObject;
  */
 public class BackendStub {
     final JSONObject data;
-    final JSONArray users, favourites, requests;
+    public final JSONArray users, favourites, requests;
     /** The last code sent to each mobile number, and whether it has been used. */
-    final Map<String, Integer> otps = new HashMap<>();
+    public final Map<String, Integer> otps = new HashMap<>();
     final Map<String, Boolean> otpUsed = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     HttpServer server;

@@ -10,8 +10,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.minerix.fragment.Harness;
 import com.minerix.fragment.MapFragment;
 import com.minerix.utils.Constants;
 import com.minerix.utils.FareDetailsPrefData;
@@ -34,12 +34,12 @@ public class StartTest extends Harness {
         signIn(2, "Vikram Das", "9800000002");
         MainActivity main = launch(MainActivity.class);
         assertFalse(main.isFinishing());
-        assertEquals("Vikram Das", ((TextView) main.findViewById(R.id.textViewusername)).getText().toString());
-        assertEquals("9800000002", ((TextView) main.findViewById(R.id.textViewusermobile)).getText().toString());
+        assertEquals("Vikram Das", text(main, R.id.textViewusername));
+        assertEquals("9800000002", text(main, R.id.textViewusermobile));
         ListView rows = main.findViewById(R.id.navDrawerList);
         assertEquals(5, rows.getAdapter().getCount());
         assertEquals("My Requests", rows.getAdapter().getItem(1));
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MapFragment);
+        assertTrue(step(main) instanceof MapFragment);
         // GetDriverPrice saved the stand-in's fare settings; the next start reads them back.
         assertEquals(333, FareDetailsPrefData.getInstance().getIntPref(main, FareDetailsPrefData.FLAT_RATE));
         Constants.fixed_charges = 0;

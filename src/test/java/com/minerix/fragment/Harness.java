@@ -1,11 +1,26 @@
-package minerix.callsikandar;
+package com.minerix.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import minerix.callsikandar.FareCalculatorActivity;
+import minerix.callsikandar.LoginActivity;
+import minerix.callsikandar.MainActivity;
+import minerix.callsikandar.R;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.location.Address;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.minerix.async.GetPriceAndTerms;
 import com.minerix.utils.AppConfigURL;
 import com.minerix.utils.Constants;
@@ -17,12 +32,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -83,9 +101,54 @@ public abstract class Harness {
     /** Starts the next activity the app asked for, which must be of the given type. */
     protected static <T extends Activity> T follow(Class<T> type) {
         Intent intent = nextStarted();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static Fragment step(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected static Address address(String line0, String line1, String city, String postalCode) {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, line0);
+        address.setAddressLine(1, line1);
+        address.setLocality(city);
+        address.setAdminArea("Maharashtra");
+        address.setCountryName("India");
+        address.setPostalCode(postalCode);
+        return address;
+    }
+
+    /**
+     * Hands the map step a stand-in map whose camera settles on the point, where the Geocoder
+     * finds the address (none when it is null).
+     */
+    protected static void settleMap(MainActivity main, double lat, double lng, Address address) {
+        MapFragment mapFragment = (MapFragment) step(main);
+        GoogleMap map = mock(GoogleMap.class);
+        when(map.getCameraPosition()).thenReturn(new CameraPosition(new LatLng(lat, lng), 16, 0, 0));
+        mapFragment.onMapReady(map);
+        ArgumentCaptor<GoogleMap.OnCameraIdleListener> cameraIdle = ArgumentCaptor.forClass(GoogleMap.OnCameraIdleListener.class);
+        verify(map).setOnCameraIdleListener(cameraIdle.capture());
+        if (address != null) shadowOf(mapFragment.geocoder).setFromLocation(Collections.singletonList(address));
+        cameraIdle.getValue().onCameraIdle();
+        idle();
     }
 }
