@@ -307,8 +307,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     /**
-     * Adds the map only when the wizard is at step 1. It uses add, not replace, because the
-     * container starts empty. At any other step nothing is placed in the container here.
+     * Places the map only when the wizard is at step 1. It uses replace, since a recreated
+     * activity already holds the restored map. At any other step nothing is placed in the
+     * container here.
      */
     private void initData() {
 
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             MapFragment mapFragment = new MapFragment();
             mapFragment.setArguments(bundle);
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.add(R.id.fragment_container, mapFragment, "mapFragment");
+            fragmentTransaction.replace(R.id.fragment_container, mapFragment, "mapFragment");
             fragmentTransaction.commit();
             // The map step shows neither button bar.
             rl.setVisibility(View.GONE);

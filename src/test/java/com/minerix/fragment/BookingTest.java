@@ -12,13 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Address;
-import android.widget.RadioButton;
 
 import com.minerix.utils.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends Harness {
@@ -27,16 +25,6 @@ public class BookingTest extends Harness {
     private MainActivity mapStep() {
         signIn(2, "Vikram Das", "9800000002");
         return launch(MainActivity.class);
-    }
-
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
-    }
-
-    private static void choose(MainActivity main, int carType) {
-        ((RadioButton) main.findViewById(carType)).setChecked(true);
-        click(main, R.id.tvnext);
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -44,6 +46,7 @@ import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -114,6 +117,25 @@ public abstract class Harness {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Picks the car type and presses NEXT/BOOK. */
+    protected static void choose(MainActivity main, int carType) {
+        ((RadioButton) main.findViewById(carType)).setChecked(true);
+        click(main, R.id.tvnext);
+    }
+
+    /** Presses a button of the dialog on screen. */
+    protected static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** Taps a row of the drawer. */
+    protected static void openRow(MainActivity main, int position) {
+        ListView rows = main.findViewById(R.id.navDrawerList);
+        rows.performItemClick(null, position, position);
         idle();
     }
 
