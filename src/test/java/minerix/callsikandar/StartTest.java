@@ -2,6 +2,7 @@ package minerix.callsikandar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.minerix.utils.FareDetailsPrefData;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends Harness {
 
@@ -40,6 +42,8 @@ public class StartTest extends Harness {
         assertEquals(5, rows.getAdapter().getCount());
         assertEquals("My Requests", rows.getAdapter().getItem(1));
         assertTrue(step(main) instanceof MapFragment);
+        // Nothing of this user's awaits a rating.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // GetDriverPrice saved the stand-in's fare settings; the next start reads them back.
         assertEquals(333, FareDetailsPrefData.getInstance().getIntPref(main, FareDetailsPrefData.FLAT_RATE));
         Constants.fixed_charges = 0;
