@@ -20,6 +20,7 @@ import com.minerix.utils.FareDetailsPrefData;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends Harness {
@@ -60,6 +61,9 @@ public class StartTest extends Harness {
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(panel));
         assertFalse(main.isFinishing());
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(panel));
     }
 
     /** Runs the drawer's slide to its end; nothing draws here to drive it. */

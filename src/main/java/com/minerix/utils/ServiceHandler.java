@@ -16,7 +16,6 @@ import org.apache.http.NameValuePair;
  * Sends the name/value pairs to a URL and answers the body, or null when the call fails.
  */
 public class ServiceHandler {
-    public static final int GET = 1;
     public static final int POST = 2;
 
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
