@@ -13,10 +13,10 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * Sends the name/value pairs to a URL and answers the body, or null when the call fails.
+ * Posts the name/value pairs to a URL and answers the body, or null when the call fails. Every
+ * caller passes method 2, a POST.
  */
 public class ServiceHandler {
-    public static final int POST = 2;
 
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
         StringBuilder query = new StringBuilder();
@@ -28,18 +28,15 @@ public class ServiceHandler {
                             .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
                 }
             }
-            if (method != POST && query.length() > 0) url = url + "?" + query;
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            if (method == POST) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                out.write(query.toString().getBytes("UTF-8"));
-                out.close();
-            }
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(query.toString().getBytes("UTF-8"));
+            out.close();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 connection.disconnect();
                 return null;
