@@ -140,7 +140,8 @@ public class FareCalculatorActivity extends AppCompatActivity {
                         }
                             // Only the hour decides here, because picker minutes are never
                             // negative. A pick at 4:59 is refused, but the sel_* and temp_* fields
-                            // above already hold it; only the text field keeps its old value.
+                            // above already hold it, so the start text is cleared and calculate
+                            // waits for a new start.
                             if (selectedHour >= 5 && selectedMinute >= 0) {
                             etStartTime.setText(selected_hour_start + ":" + selected_minute_start);
                             // Clearing the end time forces a new end pick, since the end is
@@ -148,6 +149,8 @@ public class FareCalculatorActivity extends AppCompatActivity {
                             etEndTime.setText("");
                             calFare.setText("");
                         } else {
+                            etStartTime.setText("");
+                            calFare.setText("");
                             Toast.makeText(FareCalculatorActivity.this, "Enter time greater than 5:00", Toast.LENGTH_SHORT).show();
                         }
                         timePickerDialogStart.updateTime(selectedHour, selectedMinute);

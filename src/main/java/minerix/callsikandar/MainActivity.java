@@ -137,13 +137,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         // Rating and driver-price fetches start only for a signed-in user (name, mobile and id all
         // present) with a network connection.
-        if (NetworkConnection.isNetworkAvailable(context) && Constants.name != "" && Constants.mobile != "" && Constants.user_id_main != 0) {
+        if (NetworkConnection.isNetworkAvailable(context) && !"".equals(Constants.name) && !"".equals(Constants.mobile) && Constants.user_id_main != 0) {
             new GetIfRating(MainActivity.this).execute(String.valueOf(Constants.user_id_main));
             new GetDriverPrice(MainActivity.this).execute();
 
         }
         // Any missing identity field sends the user to login; this activity then finishes below.
-        if (Constants.name == "" || Constants.mobile == "" || Constants.user_id_main == 0) {
+        if ("".equals(Constants.name) || "".equals(Constants.mobile) || Constants.user_id_main == 0) {
             Intent myIntent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(myIntent);
         }
@@ -152,12 +152,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         if (Constants.first_time == 1) {
             Intent intent = new Intent(MainActivity.this, PricingAndTermsActivity.class);
             intent.putExtra("filename", "first_time");
-            overridePendingTransition(R.anim.slide_in, R.anim.slide_nothing);
             startActivity(intent);
+            overridePendingTransition(R.anim.slide_in, R.anim.slide_nothing);
         }
         // Uses the same test as the login redirect, so this activity never stays open for a user
         // without identity. finish() does not return early, so initData still runs.
-        if (Constants.mobile == "" || Constants.name == "" || Constants.user_id_main == 0) {
+        if ("".equals(Constants.mobile) || "".equals(Constants.name) || Constants.user_id_main == 0) {
             finish();
         }
         // Wires the buttons and, at step 1, places the map.
@@ -272,6 +272,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     @Override
     public void onDestroy() {
+        googleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -350,32 +351,32 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 // type (0 means none chosen) before moving to confirmation. On the manual path
                 // step 2 needs both address lines, and step 3 needs date, time and car type. Any
                 // other combination does nothing.
-                if (Constants.fragment_number == 2 && Constants.time == "" && Constants.cant_find_your_address == 0) {
+                if (Constants.fragment_number == 2 && "".equals(Constants.time) && Constants.cant_find_your_address == 0) {
                     Toast.makeText(MainActivity.this, "Please select the time", Toast.LENGTH_SHORT).show();
-                } else if (Constants.fragment_number == 2 && Constants.date != "" && Constants.time != "" && Constants.cartype == 0 && Constants.cant_find_your_address == 0) {
+                } else if (Constants.fragment_number == 2 && !"".equals(Constants.date) && !"".equals(Constants.time) && Constants.cartype == 0 && Constants.cant_find_your_address == 0) {
 
                     Toast.makeText(MainActivity.this, "Please select an option", Toast.LENGTH_SHORT).show();
-                } else if (Constants.fragment_number == 2 && Constants.cartype != 0 && Constants.date != "" && Constants.time != "" && Constants.cant_find_your_address == 0) {
+                } else if (Constants.fragment_number == 2 && Constants.cartype != 0 && !"".equals(Constants.date) && !"".equals(Constants.time) && Constants.cant_find_your_address == 0) {
                     Constants.fragment_number++;
                     selectFragment(Constants.fragment_number);
-                } else if (Constants.fragment_number == 2 && Constants.addressline0 == "" && Constants.addressline1 == "" && Constants.cant_find_your_address != 0) {
+                } else if (Constants.fragment_number == 2 && "".equals(Constants.addressline0) && "".equals(Constants.addressline1) && Constants.cant_find_your_address != 0) {
                     Toast.makeText(MainActivity.this, "Please fill the addres", Toast.LENGTH_SHORT).show();
 
-                } else if (Constants.fragment_number == 2 && Constants.addressline1 == "" && Constants.cant_find_your_address != 0) {
+                } else if (Constants.fragment_number == 2 && "".equals(Constants.addressline1) && Constants.cant_find_your_address != 0) {
                     Toast.makeText(MainActivity.this, "Please fill the addres", Toast.LENGTH_SHORT).show();
 
-                } else if (Constants.fragment_number == 2 && Constants.addressline0 == "" && Constants.addressline1 != "" && Constants.cant_find_your_address != 0) {
+                } else if (Constants.fragment_number == 2 && "".equals(Constants.addressline0) && !"".equals(Constants.addressline1) && Constants.cant_find_your_address != 0) {
                     Toast.makeText(MainActivity.this, "Please fill the addres", Toast.LENGTH_SHORT).show();
 
-                } else if (Constants.fragment_number == 2 && Constants.addressline0 != "" && Constants.addressline1 != "" && Constants.cant_find_your_address != 0 ) {
+                } else if (Constants.fragment_number == 2 && !"".equals(Constants.addressline0) && !"".equals(Constants.addressline1) && Constants.cant_find_your_address != 0 ) {
                     Constants.fragment_number++;
                     selectFragment(Constants.fragment_number);
 
-                } else if (Constants.fragment_number == 3 && Constants.time == "" && Constants.cant_find_your_address != 0) {
+                } else if (Constants.fragment_number == 3 && "".equals(Constants.time) && Constants.cant_find_your_address != 0) {
                     Toast.makeText(MainActivity.this, "Please select the time", Toast.LENGTH_SHORT).show();
-                } else if (Constants.fragment_number == 3 && Constants.date != "" && Constants.time != "" && Constants.cartype == 0 && Constants.cant_find_your_address != 0) {
+                } else if (Constants.fragment_number == 3 && !"".equals(Constants.date) && !"".equals(Constants.time) && Constants.cartype == 0 && Constants.cant_find_your_address != 0) {
                     Toast.makeText(MainActivity.this, "Please select an option", Toast.LENGTH_SHORT).show();
-                } else if (Constants.fragment_number == 3 && Constants.cartype != 0 && Constants.date != "" && Constants.time != "" && Constants.cant_find_your_address != 0) {
+                } else if (Constants.fragment_number == 3 && Constants.cartype != 0 && !"".equals(Constants.date) && !"".equals(Constants.time) && Constants.cant_find_your_address != 0) {
                     Constants.fragment_number++;
                     selectFragment(Constants.fragment_number);
                 }

@@ -74,8 +74,12 @@ public class DrawerScreensTest extends Harness {
         pick(calculator, R.id.editTextendtime, 9, 0);
         assertEquals("End time should be greater than Start time", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(calculator, R.id.editTextendtime));
+        // A refused start leaves no start to bill from.
+        pick(calculator, R.id.editTextendtime, 13, 0);
         pick(calculator, R.id.editTextstarttime, 4, 30);
         assertEquals("Enter time greater than 5:00", ShadowToast.getTextOfLatestToast());
+        click(calculator, R.id.relativelayoutsavenewaddress);
+        assertEquals("", text(calculator, R.id.textViewcalculatedfare));
     }
 
     @Test

@@ -73,5 +73,13 @@ public class LoginTest extends Harness {
         click(details, R.id.textViewsubmit);
         assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+
+        // Without an answer from the server nothing is saved and the user can submit again.
+        type(details, R.id.editTextname, "Meera Iyer");
+        stub.stop();
+        click(details, R.id.textViewsubmit);
+        assertEquals("Could not sign you up, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertEquals(0, UserDetailsPrefData.getInstance().getIntPref(details, UserDetailsPrefData.USER_ID));
     }
 }

@@ -116,9 +116,15 @@ public class AddNewFavourite extends AsyncTask<String, Void, Void> {
                     }
                 }
             } catch (final JSONException e) {
-                // A malformed body or a missing "details" or "status" ends parsing here. The
-                // dialog still closes and the activity is still recreated.
+                // A malformed body or a missing "details" or "status" ends parsing here with a
+                // notice. The dialog still closes and the activity is still recreated.
                 e.printStackTrace();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mActivity, "Address could not be added to Favourites", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } else
             Log.e("SERVER RESPONSE ", "Didn't receive any data from server!");

@@ -53,8 +53,8 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
     ArrayList<HashMap<String, String>> arrayListPrice = new ArrayList<>();
     ArrayList<HashMap<String, String>> arrayListTerms = new ArrayList<>();
     /**
-     * These flags are static, so they are shared by all instances. Once set to 1, nothing in this
-     * class sets them back to 0.
+     * These flags are static, so they are shared by all instances. Each fetch sets them back to 0
+     * before it starts.
      */
     static int is_price = 0;
     static int is_terms = 0;
@@ -62,6 +62,8 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        is_price = 0;
+        is_terms = 0;
     }
 
     @Override
@@ -134,7 +136,7 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
                 String key = mapEntry.getKey();
                 String value = mapEntry.getValue();
                 if (key == "terms") {
-                    if (value != "") {
+                    if (!value.equals("")) {
                         is_terms = 1;
                     }
                     LinearLayout.LayoutParams l_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -155,7 +157,7 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
                 String key = mapEntry.getKey();
                 String value = mapEntry.getValue();
                 if (key == "price") {
-                    if (value != "") {
+                    if (!value.equals("")) {
                         is_price = 1;
                     }
                     LinearLayout.LayoutParams l_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

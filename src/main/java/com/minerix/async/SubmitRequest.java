@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.minerix.utils.AppConfigURL;
 import com.minerix.utils.Constants;
@@ -43,6 +44,8 @@ public class SubmitRequest extends AsyncTask<String, Void, Void> {
 
     JSONArray jsonArraySendRequest = null;
     JSONObject jsonObjectSendRequest;
+    /** Set when no answer came or it could not be read. */
+    boolean failed = false;
 
     @Override
     protected void onPreExecute() {
@@ -179,18 +182,25 @@ public class SubmitRequest extends AsyncTask<String, Void, Void> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } else {
             Log.e("SERVER RESPONSE ", "Didn't receive any data from server!");
+            failed = true;
         }
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        // This runs whether or not the server answered or the status was recognised. The dialog is
-        // closed, the state is reset and the main screen is reopened in every case.
+        // The dialog is closed in every case. When no answer came or it could not be read, a
+        // notice is shown and the booking stays as it is, as when there is no network. Otherwise,
+        // whatever the status, the state is reset and the main screen is reopened.
         pDialog.dismiss();
+        if (failed) {
+            Toast.makeText(mActivity, "The request could not be submitted", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The selected location and request id are reset to 0, so the next request starts from a
         // blank selection.
         Constants.fragment_number = 1;

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.minerix.utils.AppConfigURL;
 import com.minerix.utils.Constants;
@@ -32,6 +33,8 @@ public class SubmitUser extends AsyncTask<String, Void, Void> {
     ArrayList<HashMap<String, String>> arrayListSubmitUser = new ArrayList<HashMap<String, String>>();
     ProgressDialog progressDialog;
     Activity mActivity;
+    /** Set when no answer came or it could not be read. */
+    boolean failed = false;
     public SubmitUser (Activity activity) {
        mActivity = activity;
     }
@@ -84,9 +87,11 @@ public class SubmitUser extends AsyncTask<String, Void, Void> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } else {
             Log.e("SERVER RESPONSE ", "Didn't receive any data from server!");
+            failed = true;
         }
         return null;
     }
@@ -94,6 +99,11 @@ public class SubmitUser extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute (Void result) {
         progressDialog.dismiss();
+        // Nothing is saved without a user id from the server; the user can submit again.
+        if (failed) {
+            Toast.makeText(mActivity, "Could not sign you up, please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         for (HashMap<String, String> map : arrayListSubmitUser) {
             for (Map.Entry<String, String> mapEntry : map.entrySet()) {
                 String key = mapEntry.getKey();
@@ -113,8 +123,8 @@ public class SubmitUser extends AsyncTask<String, Void, Void> {
         pricingAndTermsPrefData.putIntPref(mActivity, PricingAndTermsPrefData.FIRST_TIME, 1);
         Intent intent = new Intent(mActivity, PricingAndTermsActivity.class);
         intent.putExtra("filename", "first_time");
-        mActivity.overridePendingTransition(R.anim.slide_in, R.anim.slide_nothing);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mActivity.startActivity(intent);
+        mActivity.overridePendingTransition(R.anim.slide_in, R.anim.slide_nothing);
     }
 }

@@ -83,7 +83,7 @@ public class DateTimeCarTypeFragment extends Fragment  {
 
         saved_date = getArguments().getString("date");
         saved_time = getArguments().getString("time");
-        if(saved_date==""){
+        if(saved_date.equals("")){
             // no saved date: default to tomorrow
             Calendar newDate3 = Calendar.getInstance();
             newDate3.set(year, month, day+1);
@@ -115,7 +115,7 @@ public class DateTimeCarTypeFragment extends Fragment  {
             etDate.setText(saved_date);
         }
 
-        if(saved_time==""){
+        if(saved_time.equals("")){
             // no saved time: default to the current time
             Calendar mcurrentTime = Calendar.getInstance();
             int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);

@@ -35,10 +35,7 @@ public class ManualAddressFragment extends Fragment {
         return v;
     }
 
-    /**
-     * Copies a field into Constants. An empty field becomes the literal "", since MainActivity's
-     * NEXT rules compare with == "".
-     */
+    /** Copies a field, trimmed, into Constants. */
     private static class FieldWatcher implements TextWatcher {
         final int field;
 
@@ -48,7 +45,6 @@ public class ManualAddressFragment extends Fragment {
 
         public void afterTextChanged(Editable mEdit) {
             String value = mEdit.toString().trim();
-            if (value.length() == 0) value = "";
             switch (field) {
                 case 0:
                     Constants.addressline0 = value;

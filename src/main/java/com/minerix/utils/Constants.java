@@ -1,8 +1,8 @@
 package com.minerix.utils;
 
 /**
- * App-wide state shared by the screens and the async tasks. Strings start as "" because callers
- * compare them with == "".
+ * App-wide state shared by the screens and the async tasks. Strings start as "", which callers
+ * read as not yet set.
  */
 public class Constants {
     /** Sent as cs_api_key with every backend call. */

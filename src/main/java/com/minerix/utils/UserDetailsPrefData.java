@@ -24,10 +24,9 @@ public class UserDetailsPrefData {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Answers the literal "" when nothing is saved, since callers compare with == "". */
+    /** Answers "" when nothing is saved. */
     public String getStringPref(Context context, String key) {
-        String value = prefs(context).getString(key, "");
-        return value.length() == 0 ? "" : value;
+        return prefs(context).getString(key, "");
     }
 
     public int getIntPref(Context context, String key) {

@@ -1,6 +1,7 @@
 package com.minerix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,15 @@ public class BookingTest extends Harness {
         assertEquals(2, Constants.fragment_number);
         assertTrue(step(main) instanceof DateTimeCarTypeFragment);
         assertEquals(2, stub.requests.length());
+        // Without an answer from the server the booking stays, with a notice.
+        stub.stop();
+        click(main, R.id.tvnext);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("The request could not be submitted", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertTrue(step(main) instanceof DateTimeCarTypeFragment);
 
+        click(main, R.id.tvprev);
         click(main, R.id.tvprev);
         click(main, R.id.textViewcantfindaddress);
         type(main, R.id.editTextaddressline1, "");
