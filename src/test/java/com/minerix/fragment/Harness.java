@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.minerix.async.GetPriceAndTerms;
 import com.minerix.utils.AppConfigURL;
 import com.minerix.utils.Constants;
 import com.minerix.utils.UserDetailsPrefData;
@@ -61,7 +60,7 @@ public abstract class Harness {
 
     @Before
     public void startBackendAndResetState() throws Exception {
-        for (Class<?> holder : new Class<?>[]{Constants.class, LoginActivity.class, FareCalculatorActivity.class, GetPriceAndTerms.class}) {
+        for (Class<?> holder : new Class<?>[]{Constants.class, LoginActivity.class, FareCalculatorActivity.class}) {
             for (Field field : holder.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
                 field.setAccessible(true);
