@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -50,7 +49,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 /**
@@ -112,7 +110,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 @Override
                 public void onResult(LocationSettingsResult result) {
                     final Status status = result.getStatus();
-                    final LocationSettingsStates state = result.getLocationSettingsStates();
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             // Location settings are not satisfied. But could be fixed by showing the user
@@ -406,7 +403,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         ListView mDrawerListView = (ListView) findViewById(R.id.navDrawerList);
         mDrawerPanel = (RelativeLayout) findViewById(R.id.navDrawerPanel);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ArrayAdapter<String> mDrawerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.menulist));
         mDrawerListView.setAdapter(new NavDrawerAdapter(this, getResources().getStringArray(R.array.menulist)));
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -83,7 +83,6 @@ public class AddNewFavourite extends AsyncTask<String, Void, Void> {
 
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_ADDNEWFAVOURITE, 2, params);
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 jsonArrayAddNewFavourite = jsonObj.getJSONArray("details");

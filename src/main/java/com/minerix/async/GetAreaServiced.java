@@ -51,7 +51,6 @@ public class GetAreaServiced extends AsyncTask<String, Void, Void> {
 
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_GETAREASERVICED, 2, params);
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
 
             try {
                 JSONObject jsonObj = new JSONObject(json);

@@ -50,7 +50,6 @@ public class GetDriverPrice extends AsyncTask<String, Void, Void> {
 
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_GETDRIVERPRICE, 2, params);
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
 
             try {
                 JSONObject jsonObj = new JSONObject(json);

@@ -65,12 +65,10 @@ public class GetIfRating extends AsyncTask<String, Void, Void> {
 
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_GETIFRATING, 2, params);
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
 
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 jsonArrayGetIfRating = jsonObj.getJSONArray("details");
-                jsonArrayGetIfRating.length();
                 for (int i = 0; i < jsonArrayGetIfRating.length(); i++) {
 
                     HashMap<String, Integer> map = new HashMap<String, Integer>();

@@ -70,7 +70,6 @@ public class GetMyAddress extends AsyncTask<String, Void, Void> {
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_GETMYADDRESS, 2, params);
         if (json != null) {
             is_data_received = 1;
-            json.toLowerCase().contains("api key is not valid");
 
 
             try {

@@ -65,7 +65,6 @@ public class GetMyRequest extends AsyncTask<String, Void, Void> {
             // This is set before parsing, so a response that fails to parse still counts as
             // received. json_array_len then stays 0, and the empty-state text is shown.
             is_data_received = 1;
-            json.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 jsonArrayGetRequest = jsonObj.getJSONArray("details");

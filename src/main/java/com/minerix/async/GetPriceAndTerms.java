@@ -79,7 +79,6 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
         ServiceHandler serviceClient = new ServiceHandler();
         String json2 = serviceClient.makeServiceCall(AppConfigURL.URL_GETDATAPRICE, 2, params);
         if (json2 != null) {
-            json2.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json2);
                 jsonArrayPrice = jsonObj.getJSONArray("details");
@@ -104,7 +103,6 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
 
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_GETDATATERMS, 2, params);
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 jsonArrayTerms = jsonObj.getJSONArray("details");

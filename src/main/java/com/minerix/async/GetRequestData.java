@@ -52,7 +52,6 @@ public class GetRequestData extends AsyncTask<String, Void, Void> {
         ServiceHandler serviceClient = new ServiceHandler();
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_GETDATAREQUESTEDITMODE, 2, params);
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 // Getting JSON Array node

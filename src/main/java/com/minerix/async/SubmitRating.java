@@ -43,7 +43,6 @@ public class SubmitRating extends AsyncTask<String, Void, Void> {
         ServiceHandler serviceClient = new ServiceHandler();
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_SUBMITRATING, 2, params);
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 jsonArraySubmitRating = jsonObj.getJSONArray("details");

@@ -104,7 +104,6 @@ public class SubmitRequest extends AsyncTask<String, Void, Void> {
         Log.d("URL ", AppConfigURL.URL_SUBMITREQUEST);
         if (json != null) {
             Log.d("SERVER RESPONSE ", json);
-            json.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 jsonArraySendRequest = jsonObj.getJSONArray("details");

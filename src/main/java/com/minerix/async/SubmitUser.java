@@ -68,7 +68,6 @@ public class SubmitUser extends AsyncTask<String, Void, Void> {
         String json = serviceClient.makeServiceCall(AppConfigURL.URL_SUBMITUSER, 2, params);
 
         if (json != null) {
-            json.toLowerCase().contains("api key is not valid");
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 jsonArraySubmitUser = jsonObj.getJSONArray("details");
