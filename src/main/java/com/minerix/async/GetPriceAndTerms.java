@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -141,9 +142,8 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
                     TextView tv = new TextView(mActivity);
                     tv.setLayoutParams(l_params);
                     tv.setText("- " + value);
-                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 15dp. The padding
-                    // values below are raw pixels.
-                    tv.setTextSize(1, 15);
+                    // The text is 15dp. The padding values below are raw pixels.
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     tv.setPadding(0, 8, 15, 8);
                     tv.setTextColor(Color.parseColor("#ffffff"));
                     llTerms.addView(tv);
@@ -162,7 +162,7 @@ public class GetPriceAndTerms extends AsyncTask<String, Void, Void> {
                     TextView tv = new TextView(mActivity);
                     tv.setLayoutParams(l_params);
                     tv.setText("- " + value);
-                    tv.setTextSize(1, 15);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     tv.setPadding(0, 8, 15, 8);
                     tv.setTextColor(Color.parseColor("#ffffff"));
                     llCharges.addView(tv);
