@@ -63,7 +63,7 @@ public class FareCalculatorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fare_calculator);
         initView();
-        setUpNavigationDrawer();
+        setUpToolbar();
         cal = Calendar.getInstance();
         day = cal.get(Calendar.DATE);
         month = cal.get(Calendar.MONTH);
@@ -525,7 +525,7 @@ public class FareCalculatorActivity extends AppCompatActivity {
         calFare.setTypeface(font);
     }
 
-    private void setUpNavigationDrawer() {
+    private void setUpToolbar() {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);

@@ -30,13 +30,13 @@ public class PricingAndTermsActivity extends AppCompatActivity{
     Context context;
     RelativeLayout rlIAgree;
     TextView tvIAgree;
-    String strdata;
+    String mode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // Must run before the strdata checks below. The launching intent must carry extras with a
+        // Must run before the mode checks below. The launching intent must carry extras with a
         // "filename" string, or the equals calls fail.
         initBundle();
         // initView comes after setContentView because findViewById needs the inflated layout.
@@ -49,18 +49,18 @@ public class PricingAndTermsActivity extends AppCompatActivity{
         }
         // In "main" mode the agree bar is hidden and first_time = 0 lets back and home close the
         // screen.
-        if (strdata.equals("main")) {
+        if (mode.equals("main")) {
             rlIAgree.setVisibility(View.GONE);
             tvIAgree.setVisibility(View.GONE);
-            setUpNavigationDrawer2();
+            setUpToolbarWithUp();
             Constants.first_time=0;
         }
         // In "first_time" mode the user must tap agree; first_time = 1 blocks back. Any other
         // value leaves both views at their layout default and first_time unchanged.
-        if (strdata.equals("first_time")) {
+        if (mode.equals("first_time")) {
             rlIAgree.setVisibility(View.VISIBLE);
             tvIAgree.setVisibility(View.VISIBLE);
-            setUpNavigationDrawer();
+            setUpToolbar();
             Constants.first_time=1;
         }
         String value = "<html>By joining you agree to our <font color=\"#2E9AFE\" ><a href=\"http://www.servicedesk.example/terms.php\">TERMS</a></font> & <font color=\"#2E9AFE\" ><a href=\"http://www.servicedesk.example/privacy.php\">PRIVACY POLICY</a></font></html>";
@@ -118,7 +118,7 @@ public class PricingAndTermsActivity extends AppCompatActivity{
     /**
      * Used in "main" mode: the home arrow is shown so the user can leave.
      */
-    private void setUpNavigationDrawer2() {
+    private void setUpToolbarWithUp() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -136,7 +136,7 @@ public class PricingAndTermsActivity extends AppCompatActivity{
     /**
      * Used in "first_time" mode: the home arrow is hidden, so the only way on is the agree bar.
      */
-    private void setUpNavigationDrawer() {
+    private void setUpToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -153,7 +153,7 @@ public class PricingAndTermsActivity extends AppCompatActivity{
 
     private void initBundle() {
         Intent i = getIntent();
-        strdata = i.getExtras().getString("filename");
+        mode = i.getExtras().getString("filename");
     }
 
     private void initView() {

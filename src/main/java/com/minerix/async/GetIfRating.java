@@ -154,10 +154,10 @@ public class GetIfRating extends AsyncTask<String, Void, Void> {
                             final String remark = etComment.getText().toString();
                             // The rating is rounded to whole stars. For example, 2.5 rounds to 3
                             // and needs no remark, while 2.4 rounds to 2.
-                            int ratio = Math.round(rbRating.getRating());
+                            int stars = Math.round(rbRating.getRating());
                             // A rating below 3 needs a remark, and the dialog stays open until one
                             // is entered.
-                            if (ratio < 3 && remark.length() == 0)
+                            if (stars < 3 && remark.length() == 0)
                                 Toast.makeText(mActivity, "Please enter a remark", Toast.LENGTH_SHORT).show();
                             else {
                                 // Without a network connection the rating is not sent, but the

@@ -78,14 +78,14 @@ public class GetMyRequest extends AsyncTask<String, Void, Void> {
                     int request_id = c.getInt("request_id");
                     String date = c.getString("date");
                     String time = c.getString("time");
-                    String status1 = c.getString("status");
+                    String status = c.getString("status");
                     String driver_name = c.getString("driver_name");
                     String driver_mobile = c.getString("driver_mobile");
                     String driver_id = c.getString("driver_id");
                     map.put("request_id", request_id + "");
                     map.put("date", date);
                     map.put("time", time);
-                    map.put("status", status1);
+                    map.put("status", status);
                     map.put("driver_name", driver_name);
                     map.put("driver_mobile", driver_mobile);
                     map.put("driver_id", driver_id);

@@ -110,13 +110,13 @@ public class SubmitRequest extends AsyncTask<String, Void, Void> {
                 int len = jsonArraySendRequest.length();
                 for (int i = 0; i < len; i++) {
                     jsonObjectSendRequest = jsonArraySendRequest.getJSONObject(i);
-                    int update = jsonObjectSendRequest.getInt("status");
+                    int status = jsonObjectSendRequest.getInt("status");
                     // This is the id returned by the server. Case 1 shows this id, while case 2
                     // shows the request_id that was sent.
                     final int requestId = jsonObjectSendRequest.getInt("request_id");
                     // Judging by the notification texts, status 1 means a new request and 2 an
                     // updated one. Any other status shows no notification.
-                    switch (update) {
+                    switch (status) {
                         case 1:
                             // The notification is posted through runOnUiThread, because this code
                             // runs on the background thread.

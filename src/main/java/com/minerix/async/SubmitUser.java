@@ -75,14 +75,14 @@ public class SubmitUser extends AsyncTask<String, Void, Void> {
                 // looping through All Nodes
 
                 for (int i = 0; i < jsonArraySubmitUser.length(); i++) {
-                    HashMap<String, String> map1 = new HashMap<String, String>();
+                    HashMap<String, String> map = new HashMap<String, String>();
                     JSONObject c = jsonArraySubmitUser.getJSONObject(i);
                     Constants.user_id_main = c.getInt("user_id");
                     String user_status = c.getString("user_status");
 
-                    map1.put("user_id", "" + Constants.user_id_main);
-                    map1.put("user_status", user_status);
-                    arrayListSubmitUser.add(map1);
+                    map.put("user_id", "" + Constants.user_id_main);
+                    map.put("user_status", user_status);
+                    arrayListSubmitUser.add(map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

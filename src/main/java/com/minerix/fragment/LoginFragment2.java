@@ -33,7 +33,7 @@ public class LoginFragment2 extends Fragment {
     RelativeLayout rlResendOTP;
     EditText etCode;
     ImageView ivEditNumber;
-    android.content.Context context;
+    Context context;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login_2, null);
