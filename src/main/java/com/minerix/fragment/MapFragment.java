@@ -143,9 +143,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         showAddress();
     }
 
-    /** Empty and missing parts become the literal "", which the steps compare with ==. */
+    /** Missing parts become "", which the steps read as not set. */
     private static String text(String part) {
-        return part == null || part.length() == 0 ? "" : part;
+        return part == null ? "" : part;
     }
 
     private void showAddress() {
