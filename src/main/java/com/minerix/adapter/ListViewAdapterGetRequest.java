@@ -68,8 +68,8 @@ public class ListViewAdapterGetRequest extends BaseAdapter {
 		TextView time = (TextView) itemView.findViewById(R.id.textViewtime);
 		TextView driver_mobile = (TextView) itemView.findViewById(R.id.textViewdrivermobile);
 		TextView driver_name = (TextView) itemView.findViewById(R.id.textViewdrivername);
-		TextView driver_mobile_temp = (TextView) itemView.findViewById(R.id.textView4);
-		TextView driver_name_temp = (TextView) itemView.findViewById(R.id.textView3);
+		TextView driver_mobile_label = (TextView) itemView.findViewById(R.id.textView4);
+		TextView driver_name_label = (TextView) itemView.findViewById(R.id.textView3);
 		TextView edit_request = (TextView) itemView.findViewById(R.id.textVieweditrequest);
 		TextView cancel_request = (TextView) itemView.findViewById(R.id.textViewcancelrequest);
 
@@ -80,13 +80,13 @@ public class ListViewAdapterGetRequest extends BaseAdapter {
 
 			driver_mobile.setVisibility(View.VISIBLE);
 			driver_name.setVisibility(View.VISIBLE);
-			driver_mobile_temp.setVisibility(View.VISIBLE);
-			driver_name_temp.setVisibility(View.VISIBLE);
+			driver_mobile_label.setVisibility(View.VISIBLE);
+			driver_name_label.setVisibility(View.VISIBLE);
 		} else {
 			driver_mobile.setVisibility(View.GONE);
 			driver_name.setVisibility(View.GONE);
-			driver_mobile_temp.setVisibility(View.GONE);
-			driver_name_temp.setVisibility(View.GONE);
+			driver_mobile_label.setVisibility(View.GONE);
+			driver_name_label.setVisibility(View.GONE);
 		}
 		request_id.setText(resultp.get("request_id"));
 		date.setText(resultp.get("date"));
@@ -110,8 +110,8 @@ public class ListViewAdapterGetRequest extends BaseAdapter {
 			// Provider cancellation hides driver details even when a driver is set, and hides ll.
 			case 3:driver_mobile.setVisibility(View.GONE);
 			driver_name.setVisibility(View.GONE);
-			driver_mobile_temp.setVisibility(View.GONE);
-			driver_name_temp.setVisibility(View.GONE);
+			driver_mobile_label.setVisibility(View.GONE);
+			driver_name_label.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
 					status.setText("Cancelled by Provider");
 				break;
@@ -119,8 +119,8 @@ public class ListViewAdapterGetRequest extends BaseAdapter {
 			// visible as laid out.
 			case 4:driver_mobile.setVisibility(View.VISIBLE);
 			driver_name.setVisibility(View.VISIBLE);
-			driver_mobile_temp.setVisibility(View.VISIBLE);
-			driver_name_temp.setVisibility(View.VISIBLE);
+			driver_mobile_label.setVisibility(View.VISIBLE);
+			driver_name_label.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
 				status.setText("Job Completed");
 				break;
